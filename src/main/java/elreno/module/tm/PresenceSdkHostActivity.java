@@ -65,11 +65,11 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
         Bundle extras = getIntent().getExtras();
         if (extras == null) extras = new Bundle();
         extras.putAll(parseDeepLinkExtras());
+        mMVtracker = false;
         parseExtras(extras);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_psdk_host);
-        mMVtracker = false;
         configurePresenceSDK();
         // A null member gives FALSE, so the stored do-not-sell opt-in is set to FALSE until member
         // info arrives after login.
