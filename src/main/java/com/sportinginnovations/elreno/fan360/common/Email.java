@@ -1,0 +1,5 @@
+package com.sportinginnovations.elreno.fan360.common;
+
+public class Email {
+    public String email;
+}

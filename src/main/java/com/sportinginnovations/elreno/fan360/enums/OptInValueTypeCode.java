@@ -1,0 +1,5 @@
+package com.sportinginnovations.elreno.fan360.enums;
+
+public enum OptInValueTypeCode {
+    TRUE, FALSE
+}
