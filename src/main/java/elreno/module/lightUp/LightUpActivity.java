@@ -16,7 +16,8 @@ public class LightUpActivity extends AppCompatActivity implements OnWarningRespo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LightUpConfig config = getIntent().getParcelableExtra("config");
-        if (!ElrenoSettings.INSTANCE.getLightUpActivityWarningPrompt(this)) {
+        // After a re-creation the fragment manager restores the dialog itself.
+        if (savedInstanceState == null && !ElrenoSettings.INSTANCE.getLightUpActivityWarningPrompt(this)) {
             WarningDialogFragment.newInstance(config).show(getSupportFragmentManager(), "warning");
         }
     }
