@@ -86,6 +86,6 @@ public class WarningDialogFragment extends BaseElrenoDialogFragment {
             mWarningListener.onWarningDeclined();
         });
 
-        return builder.show();
+        return builder.create();
     }
 }

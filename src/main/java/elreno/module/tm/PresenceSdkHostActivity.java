@@ -71,8 +71,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
 
         setContentView(R.layout.activity_psdk_host);
         configurePresenceSDK();
-        // A null member gives FALSE, so the stored do-not-sell opt-in is set to FALSE until member
-        // info arrives after login.
+        // A null member leaves the stored do-not-sell opt-in as it is until member info arrives.
         updateDoNotSellFlag(null);
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
@@ -169,7 +168,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
         AccountManager accountManager = AccountManager.getInstance();
         Account account = accountManager.getAccount();
 
-        if (account != null) {
+        if (account != null && currentUser != null) {
             Account modifiedAccount = account.clone();
             modifiedAccount.setOptInByType(OptInChannelTypeCode.TICKETMASTER_DO_NOT_SELL, getOptInValueFromMember(currentUser));
             accountManager.updateAccount(this, modifiedAccount);
@@ -267,7 +266,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
 
         /**
          * Member info is fetched only after a successful login. errorMessage is ignored. A null
-         * memberInfo sets the do-not-sell opt-in to FALSE.
+         * memberInfo leaves the do-not-sell opt-in as it is.
          */
         public void userLoggedIn(TMLoginApi.BackendName backendName, boolean loggedIn) {
             if (loggedIn)
@@ -287,7 +286,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
             AccountManager accountManager = AccountManager.getInstance();
             Account account = accountManager.getAccount();
 
-            if (account != null) {
+            if (account != null && currentUser != null) {
                 Account modifiedAccount = account.clone();
                 modifiedAccount.setOptInByType(OptInChannelTypeCode.TICKETMASTER_DO_NOT_SELL, getOptInValueFromMember(currentUser));
                 accountManager.updateAccount(hostActivity.getApplicationContext(), modifiedAccount);

@@ -32,11 +32,7 @@ import elreno.view.ElrenoProgressBarImpl;
 public class PresenceSdkSignIn extends AppCompatActivity implements PresenceSdkConfigListener {
 
     private PresenceSDK presenceSDK;
-    /**
-     * The static field keeps the listener, and through it this activity, reachable after
-     * onPresenceSdkConfigSuccessful returns, until the next sign-in replaces it.
-     */
-    private static PresenceSdkHostActivity.PresenceLoginListener presenceLoginListener;
+    private PresenceSdkHostActivity.PresenceLoginListener presenceLoginListener;
     private ElrenoProgressBarImpl mProgressBar;
     private final static String TAG = "com.sportinginnovations";
 
@@ -46,8 +42,7 @@ public class PresenceSdkSignIn extends AppCompatActivity implements PresenceSdkC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_presence_sdk_sign_in);
         configurePresenceSDK();
-        // Starting with a null member sets the stored do-not-sell opt-in to FALSE until member
-        // info arrives.
+        // A null member leaves the stored do-not-sell opt-in as it is until member info arrives.
         updateDoNotSellFlag(null);
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
@@ -112,7 +107,7 @@ public class PresenceSdkSignIn extends AppCompatActivity implements PresenceSdkC
         AccountManager accountManager = AccountManager.getInstance();
         Account account = accountManager.getAccount();
 
-        if (account != null) {
+        if (account != null && currentUser != null) {
             Account modifiedAccount = account.clone();
             modifiedAccount.setOptInByType(OptInChannelTypeCode.TICKETMASTER_DO_NOT_SELL, getOptInValueFromMember(currentUser));
             accountManager.updateAccount(this, modifiedAccount);

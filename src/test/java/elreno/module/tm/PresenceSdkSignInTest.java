@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.sportinginnovations.elreno.fan360.account.Account;
 import com.sportinginnovations.elreno.fan360.account.AuthenticationConnectionRequest;
 import com.sportinginnovations.elreno.fan360.enums.OptInChannelTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.OptInValueTypeCode;
@@ -78,15 +79,19 @@ public class PresenceSdkSignInTest {
         assertEquals("account-1002", AccountManager.getInstance().getAccount().id);
 
         Activity later = Robolectric.setupActivity(PresenceSdkSignIn.class);
-        await(() -> doNotSell() == OptInValueTypeCode.FALSE);
         assertTrue(first.isFinishing());
         Start.answer("alan@example.com");
         await(() -> doNotSell() == OptInValueTypeCode.TRUE);
         assertEquals("account-1002", AccountManager.getInstance().getAccount().id);
 
+        // Opening either screen keeps the flag: the update after them answers with it still TRUE.
         Robolectric.setupActivity(PresenceSdkHostActivity.class);
-        await(() -> doNotSell() == OptInValueTypeCode.FALSE);
         assertFalse(later.isFinishing());
+        Robolectric.setupActivity(PresenceSdkSignIn.class);
+        Account account = AccountManager.getInstance().getAccount();
+        AccountManager.getInstance().updateAccount(app, account);
+        await(() -> AccountManager.getInstance().getAccount() != account);
+        assertEquals(OptInValueTypeCode.TRUE, doNotSell());
     }
 
     @Test
