@@ -53,7 +53,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
 
     private PresenceSDK presenceSDK;
     private PresenceLoginListener presenceLoginListener;
-    private boolean mMVtracker;
+    private boolean mLogOutFirst;
     private String mtmKey;
     private String mtmDisplayName;
 
@@ -65,7 +65,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
         Bundle extras = getIntent().getExtras();
         if (extras == null) extras = new Bundle();
         extras.putAll(parseDeepLinkExtras());
-        mMVtracker = false;
+        mLogOutFirst = false;
         parseExtras(extras);
         super.onCreate(savedInstanceState);
 
@@ -112,7 +112,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
         if (extras.get("tmKey") != null && extras.get("tmDisplayName") != null) {
             mtmKey = extras.get("tmKey").toString();
             mtmDisplayName = extras.get("tmDisplayName").toString();
-            mMVtracker=true;
+            mLogOutFirst=true;
         }
     }
 
@@ -189,8 +189,8 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
         presenceSDK.unregisterConfigListener(this);
 
         presenceLoginListener = new PresenceLoginListener(this, false, presenceSDK);
-        // When mMVtracker is set, any existing session is logged out before the SDK view starts.
-        if(mMVtracker)
+        // When mLogOutFirst is set, any existing session is logged out before the SDK view starts.
+        if(mLogOutFirst)
             presenceSDK.logOut();
         // The listener is created with login false, so a login here is not sent to
         // AuthenticationManager as a connection.
