@@ -423,10 +423,10 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
             // The member id must contain at least one '.', and the second segment is used as the
             // identity id. Example: "a.b.c" gives "b". An id with no dot throws
             // ArrayIndexOutOfBoundsException here.
-            String[] email_split_member = memberInfo.getMemberId().split("\\.");
-            request.sourceIdentityId = email_split_member[1];
+            String[] memberIdParts = memberInfo.getMemberId().split("\\.");
+            request.sourceIdentityId = memberIdParts[1];
 
-            Alias alias = new Alias(email_split_member[1], AliasTypeCode.TICKETING_ID);
+            Alias alias = new Alias(memberIdParts[1], AliasTypeCode.TICKETING_ID);
             request.aliases.add(alias);
         }
     }
