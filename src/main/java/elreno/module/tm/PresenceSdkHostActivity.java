@@ -198,8 +198,8 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
     }
 
     @Override
-    public void onPresenceSdkConfigFailed(String s) {
-        Log.d(TAG, "onPresenceSdkConfigFailed() called with: errorMessage = [" + s + "]");
+    public void onPresenceSdkConfigFailed(String errorMessage) {
+        Log.d(TAG, "onPresenceSdkConfigFailed() called with: errorMessage = [" + errorMessage + "]");
         presenceSDK.unregisterConfigListener(this);
     }
 

@@ -136,8 +136,8 @@ public class PresenceSdkSignIn extends AppCompatActivity implements PresenceSdkC
     }
 
     @Override
-    public void onPresenceSdkConfigFailed(String s) {
-        Log.d(TAG, "onPresenceSdkConfigFailed() called with: errorMessage = [" + s + "]");
+    public void onPresenceSdkConfigFailed(String errorMessage) {
+        Log.d(TAG, "onPresenceSdkConfigFailed() called with: errorMessage = [" + errorMessage + "]");
         presenceSDK.unregisterConfigListener(this);
     }
 
