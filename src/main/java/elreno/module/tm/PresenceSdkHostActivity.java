@@ -212,8 +212,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem item;
-        item = menu.findItem(R.id.action_logout);
+        MenuItem item = menu.findItem(R.id.action_logout);
         // The logout item is visible only while the SDK reports a logged-in user.
         item.setVisible(presenceSDK.isLoggedIn());
         return super.onPrepareOptionsMenu(menu);

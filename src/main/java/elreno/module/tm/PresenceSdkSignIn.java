@@ -150,8 +150,7 @@ public class PresenceSdkSignIn extends AppCompatActivity implements PresenceSdkC
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem item;
-        item = menu.findItem(R.id.action_logout);
+        MenuItem item = menu.findItem(R.id.action_logout);
         // presenceSDK is assigned in onCreate, and the logout item shows only while the SDK
         // reports a logged-in user.
         item.setVisible(presenceSDK.isLoggedIn());
